@@ -32,10 +32,10 @@ public class Formatter
 		missingValueSymbols.add("?");
 		missingValueSymbols.add("-");
 		missingValueSymbols.add("null");
-		missingValueSymbols.add("NA");
+		missingValueSymbols.add("na");
 		missingValueSymbols.add("NaN");
 		missingValueSymbols.add("nan");
-		missingValueSymbols.add("None");
+		missingValueSymbols.add("none");
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.h2o.util.Correlations;
 import com.h2o.util.Statistics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,8 @@ public class Heatmaps {
                     isCat[nc] = isCategorical[colIndices[nc]];
                     nc++;
                 }
+            nVars = nc;
+            colIndices = Arrays.copyOf(colIndices, nc);
         } else {
             nVars = selectedVariables.size();
             colIndices = new int[nVars];
@@ -268,10 +271,10 @@ public class Heatmaps {
                     List row = (ArrayList) heatmapData.get(i);
                     for (int j=0 ; j < row.size() ; j++) {
                         Map<String, String> tuple = new HashMap<>();
-                        // In rectangular mode x is the displayed row position; in symmetric mode
-                        // it is the row variable's name.
+                        // In rectangular mode x is the original row number, as in the row axis's
+                        // sort list; in symmetric mode it is the row variable's name.
                         if (type.equals("rectangular"))
-                            tuple.put("x", new Integer(i).toString());
+                            tuple.put("x", String.valueOf(rowPermutationIndices[i]));
                         else
                             tuple.put("x", varNames.get(i).toString());
 
