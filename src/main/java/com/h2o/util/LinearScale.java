@@ -34,12 +34,14 @@ public class LinearScale {
         // Steps 5, 2 and 1 times 10^power, then the next power down; a step that underflows ends it.
         for (int k = 0; ; k++) {
             BigDecimal step = BigDecimal.valueOf(MULTIPLIERS[k % 3]).scaleByPowerOfTen(power - k / 3);
-            if (step.doubleValue() == 0) return scale;
-            if (step.doubleValue() > range) continue;
+            double stepValue = step.doubleValue();
+            if (stepValue == 0) return scale;
+            if (stepValue > range) continue;
             BigDecimal scaleMin = lowDecimal.divide(step, 0, RoundingMode.FLOOR).multiply(step);
             BigDecimal scaleMax = highDecimal.divide(step, 0, RoundingMode.CEILING).multiply(step);
-            double numTicks = scaleMax.subtract(scaleMin).divide(step).doubleValue() + 1;
-            if (numTicks >= minimumNumberOfTicks && range / scaleMax.subtract(scaleMin).doubleValue() >= minimumCoverage) {
+            BigDecimal span = scaleMax.subtract(scaleMin);
+            double numTicks = span.divide(step).doubleValue() + 1;
+            if (numTicks >= minimumNumberOfTicks && range / span.doubleValue() >= minimumCoverage) {
                 scale.put("scaleMin", scaleMin.doubleValue());
                 scale.put("scaleMax", scaleMax.doubleValue());
                 scale.put("numTicks", numTicks);
