@@ -302,8 +302,7 @@ public class Table{
 		double nMissing = 0;
 		for(int i=0;i<getNumRows();i++){
 			double count = getCount(i);
-			double value = getDoubleValue(i,col);
-			if(count>0&&Globals.isMissing(value)){
+			if(count>0&&isMissing(i,col)){
 				nMissing+=count;
 			}
 		}

@@ -315,6 +315,12 @@ public class Heatmaps {
                 yAttributes.put("sort", rowNames);
                 if (type.equals("symmetric"))
                     yAttributes.put("sort", varNames);
+                // A sort list follows its field, so transposing swaps the lists too.
+                if (isTransposed) {
+                    Object sort = xAttributes.get("sort");
+                    xAttributes.put("sort", yAttributes.get("sort"));
+                    yAttributes.put("sort", sort);
+                }
 
                 Map colorAttributes = new HashMap<>();
                 // There is one tuple per cell, so the mean is the cell's value.

@@ -157,7 +157,7 @@ public class Histograms {
             // For example, a scale of 0..10 with 20 bars gives width 0.5. Probability bars span
             // exactly one integer each.
             Double width = (scaleMax - scaleMin)/ nBars;
-            Double step = new Double(2.0);
+            Double step = width;
             if (probabilityBars) {
                 width = 1.0;
                 step = 1.0;

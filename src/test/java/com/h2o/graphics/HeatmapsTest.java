@@ -75,6 +75,13 @@ class HeatmapsTest {
         assertEquals(4, tuples.size());
         for (Map<String, String> tuple : tuples)
             assertEquals(rowValues.get(Integer.parseInt(tuple.get("x"))), tuple.get("z"));
+
+        parameters.transpose = true;
+        result = (HeatmapsResult.Vega) new Heatmaps(TestData.read(dir, "x\n0\n10\n1\n11\n")).compute(parameters);
+        Map<String, Object> x = (Map<String, Object>) result.encoding.get("x");
+        assertEquals("x", x.get("field"));
+        assertEquals(List.of("0", "2", "1", "3"), x.get("sort"));
+        assertEquals(List.of("x"), ((Map<String, Object>) result.encoding.get("y")).get("sort"));
     }
 
     @Test

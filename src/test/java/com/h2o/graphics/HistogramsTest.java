@@ -42,6 +42,8 @@ class HistogramsTest {
         HistogramsResult.Vega vega = (HistogramsResult.Vega) histogram(data, "Vega", "none");
         assertEquals(Map.of("bin_start", 2.0, "bin_end", 4.0, "count", 1.0), ((List<?>) vega.data.get("values")).get(1));
         assertEquals("bar", vega.mark.get("type"));
+        vega = (HistogramsResult.Vega) histogram("v\n0\n100\n", "Vega", "none");
+        assertEquals(20.0, ((Map<?, ?>) ((Map<?, ?>) vega.encoding.get("x")).get("bin")).get("step"));
     }
 
     @Test
