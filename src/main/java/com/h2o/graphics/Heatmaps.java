@@ -30,7 +30,7 @@ public class Heatmaps {
 
     int digits = Globals.DIGITS;
     int nRows, nCols;
-    String jsonDialect = "Virgo";
+    String jsonDialect = Parameters.VIRGO;
     Boolean isTransposed = false;
 
     /**
@@ -180,7 +180,7 @@ public class Heatmaps {
             } else {
                 // The symmetric type plots the nVars x nVars Pearson correlation matrix, given the
                 // row counts, so its rows are variables, not data rows.
-                matrix = Correlations.compute(data, counts, isCategorical, "Pearson");
+                matrix = Correlations.compute(data, counts, isCategorical, Parameters.JSON_PEARSON);
             }
 
             if (isPermuted) {
@@ -204,7 +204,7 @@ public class Heatmaps {
             List<Object> heatmapData;
             if (type.equals("rectangular")) {
                 // Vega receives a list of rows; Virgo receives a list of columns.
-                if (jsonDialect.equals("Vega"))
+                if (jsonDialect.equals(Parameters.VEGA))
                     heatmapData = rectangularRows(matrix, rowPermutationIndices, colPermutationIndices);
                 else
                     heatmapData = rectangularColumns(matrix, rowPermutationIndices, colPermutationIndices);
@@ -220,7 +220,7 @@ public class Heatmaps {
                 for (int i = 0; i < nRows ; i++)
                     reorderedCounts.add(counts[rowPermutationIndices[i]]);
 
-            if (jsonDialect.equals("Virgo")) {
+            if (jsonDialect.equals(Parameters.VIRGO)) {
                 HeatmapsResult.Virgo heatmapsResult = new HeatmapsResult().new Virgo();
                 heatmapsResult.columns = heatmapData;
                 if (type.equals("rectangular"))
@@ -247,9 +247,9 @@ public class Heatmaps {
 
                 return heatmapsResult;
 
-            } else if (jsonDialect.equals("Vega")) {
+            } else if (jsonDialect.equals(Parameters.VEGA)) {
                 HeatmapsResult.Vega heatmapsResult = new HeatmapsResult().new Vega();
-                heatmapsResult.schema = "https://vega.github.io/schema/vega-lite/v3.json";
+                heatmapsResult.schema = Globals.VEGA_LITE_SCHEMA;
 
                 // By default field "y" (the column name) goes on the x axis and field "x" (the
                 // row) on the y axis; transposing swaps them.

@@ -32,7 +32,7 @@ public class Histograms {
     String transformation = "none";
     int digits = Globals.DIGITS;
     String mark = "bar"; // default option
-    String jsonDialect = "Virgo";
+    String jsonDialect = Parameters.VIRGO;
 
     /**
      *
@@ -129,7 +129,7 @@ public class Histograms {
                 // nBars. For example, with 10 bars over 0..10, x = 10 goes to bin 9 and x = 3.5 to
                 // bin 3. Missing values add nothing. A zero-width scale gives NaN, which casts to
                 // bin 0.
-                binIndex = (int) (nBars * (0.999999999999999*(x-scaleMin)/(scaleMax-scaleMin)));
+                binIndex = (int) (nBars * (Globals.ONE_MINUS_EPSILON*(x-scaleMin)/(scaleMax-scaleMin)));
                 binCounts[binIndex] = binCounts[binIndex] + counts[i];
             }
         }
@@ -140,7 +140,7 @@ public class Histograms {
 
         String variableName = aggregatedTable.getColNames()[colIndex];
 
-        if (jsonDialect.equals("Virgo")) {
+        if (jsonDialect.equals(Parameters.VIRGO)) {
             HistogramsResult.Virgo histogramsResult = new HistogramsResult().new Virgo();
             histogramsResult.variable_name = variableName;
             histogramsResult.scale_min = scaleMin;
@@ -149,9 +149,9 @@ public class Histograms {
             histogramsResult.number_of_bars = new Double(nBars);
             histogramsResult.counts = frequencies;
             return histogramsResult;
-        } else if (jsonDialect.equals("Vega")) {
+        } else if (jsonDialect.equals(Parameters.VEGA)) {
             HistogramsResult.Vega histogramsResult = new HistogramsResult().new Vega();
-            histogramsResult.schema = "https://vega.github.io/schema/vega-lite/v3.json";
+            histogramsResult.schema = Globals.VEGA_LITE_SCHEMA;
 
             Double start = new Double(scaleMin);
             // For example, a scale of 0..10 with 20 bars gives width 0.5. Probability bars span
