@@ -63,8 +63,7 @@ public class Formatter
      * @return
      */
     public static String trimSpaces(String s) {
-		s = s.trim();
-		return s;
+		return s.trim();
     }
     
     public static String trimQuotes(String s) {
@@ -100,7 +99,7 @@ public class Formatter
 			if (record.charAt(j) == '"') {
 				isUnquoted = !isUnquoted;
 			}
-			if (isUnquoted == true)
+			if (isUnquoted)
 			{
 				// Matches one character at a time, so only a single-character separator can ever
 				// split.

@@ -160,7 +160,7 @@ public class Heatmaps {
 					}
 
                     // Categorical cells are plotted as their category index.
-                    if (isCategorical[j]) data[i][j] = (double)
+                    if (isCategorical[j]) data[i][j] =
                             aggregatedTable.getCategoryIndex(colIndices[j], aggregatedTable.getStringValue(i, colIndices[j]));
                     else data[i][j] = aggregatedTable.getDoubleValue(i, colIndices[j]);
                 }
@@ -276,9 +276,9 @@ public class Heatmaps {
                         if (type.equals("rectangular"))
                             tuple.put("x", String.valueOf(rowPermutationIndices[i]));
                         else
-                            tuple.put("x", varNames.get(i).toString());
+                            tuple.put("x", varNames.get(i));
 
-                        tuple.put("y", varNames.get(j).toString());
+                        tuple.put("y", varNames.get(j));
 
                         Object element = row.get(j);
                         if (element == null)

@@ -73,8 +73,7 @@ public class Histograms {
 
         double[] counts = new double[nRows];
         for (int i=0; i < nRows ; i++) {
-            double count = aggregatedTable.getCount(i);
-            counts[i] = count;
+            counts[i] = aggregatedTable.getCount(i);
         }
 
         double[] values = new double[nRows];
@@ -153,7 +152,7 @@ public class Histograms {
             HistogramsResult.Vega histogramsResult = new HistogramsResult().new Vega();
             histogramsResult.schema = Globals.VEGA_LITE_SCHEMA;
 
-            Double start = new Double(scaleMin);
+            Double start = scaleMin;
             // For example, a scale of 0..10 with 20 bars gives width 0.5. Probability bars span
             // exactly one integer each.
             Double width = (scaleMax - scaleMin)/ nBars;
