@@ -156,10 +156,8 @@ public class Histograms {
             // For example, a scale of 0..10 with 20 bars gives width 0.5. Probability bars span
             // exactly one integer each.
             Double width = (scaleMax - scaleMin)/ nBars;
-            Double step = width;
             if (probabilityBars) {
                 width = 1.0;
-                step = 1.0;
             }
 
             List<Map<String,Double>> bars = new ArrayList<>();
@@ -184,7 +182,7 @@ public class Histograms {
             // Bins are precomputed, so Vega-Lite draws each bar from bin_start to bin_end instead
             // of binning again.
             xbins.put("binned", true);
-            xbins.put("step", step);
+            xbins.put("step", width);
             xAttributes.put("bin", xbins);
             xAttributes.put("field", "bin_start");
             xAttributes.put("type", "quantitative");
